@@ -30,7 +30,7 @@ class ImageViewActivity : AppCompatActivity() {
         // Needs an "id" extra matching a POI in Config.poiList; first throws
         // NoSuchElementException if none matches.
         val poi = Config.poiList.first { it.id == intent.extras.getString("id") }
-        tool_bar.title = poi.name
+        title = poi.name
 
         pager.adapter = ImagePagerAdapter(supportFragmentManager, poi.id, poi.images)
         // Set after the adapter so the index falls within the page count; with no "imageNum" extra

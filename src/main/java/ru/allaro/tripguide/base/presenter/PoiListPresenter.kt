@@ -21,7 +21,7 @@ class PoiListPresenter<V: PoiListPresenter.View> : MvpBasePresenter<V>() {
         if (favorites) {
             // Favorites are boolean preferences keyed "poiID" plus the poi id; a missing key
             // counts as not a favorite.
-            val sp = PreferenceManager.getDefaultSharedPreferences(view!!.context)
+            val sp = PreferenceManager.getDefaultSharedPreferences(view!!.getContext())
             view!!.showPoi(Config.poiList
                 .filter { sp.getBoolean("poiID${it.id}", false) })
         } else {
@@ -37,6 +37,6 @@ class PoiListPresenter<V: PoiListPresenter.View> : MvpBasePresenter<V>() {
     interface View: MvpView {
         fun showPoi(poiList: List<Poi>)
 
-        val context: Context
+        fun getContext(): Context
     }
 }
