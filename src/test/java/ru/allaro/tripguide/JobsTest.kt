@@ -161,7 +161,12 @@ class JobsTest {
         assertEquals("Louvre Museum", details.collapsingToolBar.title)
         assertEquals("The world's most-visited art museum.", details.description.text.toString())
         assertEquals("Rue de Rivoli, 75001 Paris", details.addressText.text)
-        for (i in 1..100) if (details.previewImage.drawable == null) Thread.sleep(20).also { idle() }
+        repeat(100) {
+            if (details.previewImage.drawable == null) {
+                Thread.sleep(20)
+                idle()
+            }
+        }
         assertEquals(Color.rgb(200, 60, 50), (details.previewImage.drawable as BitmapDrawable).bitmap.getPixel(0, 0))
         val dial = clickedIntent(details, details.phonePanel)
         assertEquals(Intent.ACTION_DIAL to "tel:${details.phoneText.text}", dial.action to dial.dataString)
