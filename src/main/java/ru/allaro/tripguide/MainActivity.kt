@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity() {
         if (view!=null) {
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
                     view, transitionName)
-            ActivityCompat.startActivityForResult(this, intent, DETAILED_POI_CODE, null)
+            ActivityCompat.startActivityForResult(this, intent, DETAILED_POI_CODE, options.toBundle())
 
         } else {
             ActivityCompat.startActivityForResult(this, intent, DETAILED_POI_CODE, null)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.design.widget.BottomNavigationView
@@ -201,6 +202,11 @@ class JobsTest {
         assertEquals("tower", screen().arguments!!.getString("poiId"))
         assertEquals("Camera: 48.8584, 2.2945, zoom 16.0", texts(main.findViewById(R.id.mapView))[0])
         assertTrue(main.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.findItem(R.id.action_map).isChecked)
+        // An empty poiId selects no marker, and the camera frames all the POIs.
+        val unselected = MapFragment().apply { arguments = Bundle().apply { putString("poiId", "") } }
+        main.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, unselected).commit()
+        idle()
+        assertEquals("Camera: 48.8534, 2.31605, zoom 0.0", texts(main.findViewById(R.id.mapView))[0])
     }
 
     @Test

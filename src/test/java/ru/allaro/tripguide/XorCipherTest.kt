@@ -2,6 +2,7 @@ package ru.allaro.tripguide
 
 import com.ralsanix.three.codec.XorCipher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +13,8 @@ class XorCipherTest {
         val encrypted = XorCipher.encrypt("Тур по Парижу", "key")
         assertTrue(encrypted.matches(Regex("[A-Za-z0-9+/]+=*")))
         assertEquals("Тур по Парижу", XorCipher.decrypt(encrypted, "key"))
+        // Each key byte goes to its own position, so a key of two equal bytes still changes "abc".
+        assertNotEquals("YWJj", XorCipher.encrypt("abc", "kk"))
     }
 
     @Test

@@ -35,10 +35,11 @@ public final class XorCipher {
 
 
     private static byte[] xorWithKey(byte[] data, byte[] key) {// 对数组的每个byte应用异或，以加密或者解密
-        for (int i = 0; i < key.length; i++) {
-            data = xorByte(data, key[i]);
+        byte[] result = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            result[i] = (byte) (data[i] ^ key[i % key.length]);
         }
-        return data;
+        return result;
 
     }
 

@@ -155,7 +155,7 @@ class MapFragment : MvpFragment<MapFragment, MapPresenter<MapFragment>>(), MapPr
         }
 
         poiId?.let { id ->
-            poiList.first { id == it.id }
+            poiList.firstOrNull { id == it.id }
         }
     }
 
