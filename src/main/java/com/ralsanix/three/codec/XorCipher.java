@@ -43,19 +43,6 @@ public final class XorCipher {
 
     }
 
-    private static byte[] xorByte(byte[] data, byte element) {// 对一个byte应用异或，以加密或者解密
-        byte[] result;
-        try {
-            result = new byte[data.length];
-            for (int i = 0; i < data.length; i++) {
-                result[i] = (byte) (data[i] ^ element);
-            }
-        } catch (Exception e) {
-            result = null;
-        }
-        return result;
-    }
-
     public static String decrypt(String base64, String key) {// 解密
         String plainText;
         try {
