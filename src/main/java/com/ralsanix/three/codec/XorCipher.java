@@ -5,11 +5,6 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.UnsupportedEncodingException;
 
 public final class XorCipher {
-    static {
-        // Unused key table (placeholder values)
-        byte[] key = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    }
-
     public static String encrypt(String data, String key) {// 加密
         String encrypted;
         try {
