@@ -1,7 +1,5 @@
 package com.ralsanix.three.codec;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.UnsupportedEncodingException;
 
 public final class XorCipher {
@@ -10,7 +8,7 @@ public final class XorCipher {
         try {
             encrypted = encryptBytes(data.getBytes("utf-8"), key);
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             encrypted = null;
         }
         return encrypted;
@@ -22,7 +20,7 @@ public final class XorCipher {
             byte[] encoded = xorWithKey(data, key.getBytes("utf-8"));
             encrypted = Base64Codec.encode(encoded);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             encrypted = null;
         }
         return encrypted;
@@ -44,7 +42,7 @@ public final class XorCipher {
             byte[] encoded = xorWithKey(Base64Codec.decode(base64), key.getBytes("utf-8"));
             plainText = new String(encoded, "utf-8");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             plainText = null;
         }
         return plainText;
