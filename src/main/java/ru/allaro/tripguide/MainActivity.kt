@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
         // is paused or stopped.
         EventBus.getDefault().register(this)
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.statusBarColor = Config.primaryDarkColor
         }
 
