@@ -235,7 +235,7 @@ class PoiDetailedActivity : AppCompatActivity() {
                         // mutate gives this icon its own state, so the white filter does not tint
                         // other users of the same drawable.
                         icon.mutate()
-                        icon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+                        icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
                         menuItem.icon = icon
                     }
 
@@ -254,7 +254,7 @@ class PoiDetailedActivity : AppCompatActivity() {
             }
             if (icon != null) {
                 icon.mutate()
-                icon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
                 menu?.findItem(R.id.action_favorite)?.icon=icon
             }
         }
