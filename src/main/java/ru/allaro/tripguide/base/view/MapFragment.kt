@@ -44,7 +44,7 @@ class MapFragment : MvpFragment<MapFragment, MapPresenter<MapFragment>>(), MapPr
                               savedInstanceState: Bundle?): View? {
 
         val rootView = inflater.inflate(R.layout.map_fragment, container, false)
-        mMapView = rootView.findViewById(R.id.mapView) as MapView
+        mMapView = rootView.findViewById<MapView>(R.id.mapView)
 
         // MapView needs its own onCreate, with the saved state, before getMapAsync and before the
         // lifecycle calls forwarded below.
